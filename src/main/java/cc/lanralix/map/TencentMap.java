@@ -41,8 +41,9 @@ public class TencentMap extends CordovaPlugin{
             };
             int check0 = cordova.getActivity().checkSelfPermission(permissions[0]);
             if (check0 != PackageManager.PERMISSION_GRANTED) {
-                // The same request code is matched in onRequestPermissionResult.
-                cordova.getActivity().requestPermissions(permissions, 5566);
+                // Asked through Cordova, which hands the answer to onRequestPermissionResult with the
+                // same request code.
+                cordova.requestPermissions(this, 5566, permissions);
             }
         }
 
@@ -204,17 +205,17 @@ public class TencentMap extends CordovaPlugin{
             // Seeding with 0, which equals PERMISSION_GRANTED, makes any of these three absent
             // from the result count as granted.
             Map<String, Integer> data = new HashMap<>();
-            data.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
-            data.put(Manifest.permission.READ_CONTACTS, 0);
-            data.put(Manifest.permission.WRITE_CONTACTS, 0);
+            data.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
+            data.put(Manifest.permission.READ_PHONE_STATE, 0);
+            data.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
 
             // Relies on grantResults being at least as long as permissions.
             for (int i = 0; i < permissions.length; i++) {
                 data.put(permissions[i], grantResults[i]);
             }
-            if (data.get(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    || data.get(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
-                    || data.get(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (data.get(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || data.get(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                    || data.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 Toast.makeText(cordova.getActivity(), "权限获取失败，请允许app所需要的权限", Toast.LENGTH_SHORT).show();
             }
