@@ -18,10 +18,6 @@ public final class ci {
      * @return the telephony service, or null when there is none
      */
     public TelephonyManager b() {
-        try {
-            return (TelephonyManager) a_3.getSystemService(Context.TELEPHONY_SERVICE);
-        } catch (Throwable e) {
-            return null;
-        }
+        return (TelephonyManager) a_3.getSystemService(Context.TELEPHONY_SERVICE);
     }
 }
