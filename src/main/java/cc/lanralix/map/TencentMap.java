@@ -68,9 +68,8 @@ public class TencentMap extends CordovaPlugin{
             closeLocation(args,callbackContext);
             return true;
         }
-        // Unknown actions also return true, so Cordova never reports them as invalid, and their
-        // callback gets no answer.
-        return true;
+        // Unknown actions return false, so Cordova reports them as invalid.
+        return false;
     }
 
     public void getLocation(CordovaArgs args,final CallbackContext callbackContext){
@@ -134,8 +133,11 @@ public class TencentMap extends CordovaPlugin{
             TencentLocationRequest request = TencentLocationRequest.create();
             request.setInterval(intervalms);
 
-            // Overwrites the field without removing any earlier listener. closeLocation only
-            // reaches the one stored here.
+            // Removes the earlier listener before overwriting the field, so closeLocation, which
+            // only reaches the one stored here, stops all updates.
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+            }
             locationListener = new TencentLocationListener(){
                 @Override
                 public void onLocationChanged(TencentLocation location, int error, String reason)
@@ -187,13 +189,13 @@ public class TencentMap extends CordovaPlugin{
     }
 
     /**
-     * Removes only the stored continuous listener. The field is not cleared, and the callback is
-     * never answered.
+     * Removes only the stored continuous listener and answers success. The field is not cleared.
      */
     public void closeLocation(CordovaArgs args,final CallbackContext callbackContext){
         if ( this.locationListener != null ) {
             locationManager.removeUpdates(this.locationListener);
         }
+        callbackContext.success();
     }
 
 

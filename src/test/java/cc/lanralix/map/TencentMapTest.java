@@ -130,11 +130,13 @@ public class TencentMapTest {
     }
 
     @Test
-    public void closeLocationStopsTheUpdates() {
+    public void closeLocationStopsTheUpdatesOfEveryGetLocationKeep() {
+        host.exec("TencentMap", "getLocationKeep", "first", "[1000]");
         host.exec("TencentMap", "getLocationKeep", "keep", "[1000]");
         host.exec("TencentMap", "closeLocation", "close", "[]");
         fix(39.9, 116.4);
 
+        assertEquals(0, host.results("first").size());
         assertEquals(0, host.results("keep").size());
     }
 }
