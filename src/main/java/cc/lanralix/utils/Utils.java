@@ -30,9 +30,8 @@ public class Utils extends CordovaPlugin {
             this.checkMapApp(args);
         }
 
-        // Returns true for every action, even unknown ones, so Cordova never reports an invalid
-        // action. An unknown action gets no callback at all.
-        return true;
+        // Returns false for an unknown action, so Cordova reports it as invalid.
+        return action.equals("openBrowser") || action.equals("openGdMap") || action.equals("checkMapApp");
     }
     private void  openBrowser(CordovaArgs args){
         try{
@@ -72,7 +71,7 @@ public class Utils extends CordovaPlugin {
                 intent.setPackage("com.autonavi.minimap");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 //url
-                String url="androidamap://route?sourceApplication=示例应用&sname=我的位置&dlat="+lat+"&dlon="+lon+"&dname="+destname+"&dev=0&m=0&t=1";
+                String url="androidamap://route?sourceApplication=示例应用&sname=我的位置&dlat="+lat+"&dlon="+lon+"&dname="+Uri.encode(destname)+"&dev=0&m=0&t=1";
                 intent.setData(Uri.parse(url));
                 cordova.getActivity().startActivity(intent);
             }else{

@@ -91,7 +91,8 @@ public class UtilsTest {
         assertEquals("com.autonavi.minimap", route.getPackage());
         String url = route.getDataString();
         assertTrue(url, url.startsWith("androidamap://route?"));
-        assertTrue(url, url.contains("dlat=39.9&dlon=116.4&dname=天安门"));
+        assertTrue(url, url.contains("dlat=39.9&dlon=116.4&dname="));
+        assertEquals("天安门", route.getData().getQueryParameter("dname"));
     }
 
     @Test
