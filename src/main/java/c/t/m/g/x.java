@@ -55,6 +55,12 @@ public final class x {
 
     // sends a single ping to the probe host and reports whether it succeeded
     static boolean access$3300() throws Throwable {
-        return Runtime.getRuntime().exec("ping -c 1 -w 5 " + a_3).waitFor() == 0;
+        Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 " + a_3);
+        try {
+            return p.waitFor() == 0;
+        } finally {
+            // closes the process's streams
+            p.destroy();
+        }
     }
 }
