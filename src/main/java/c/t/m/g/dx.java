@@ -128,7 +128,7 @@ public final class dx {
      */
     @SuppressLint("NewApi")
     public static boolean a(final CellLocation cellRight, final CellLocation cellLeft) {
-        if (b$a.a(cellRight, cellLeft)) {
+        if (b.a.a(cellRight, cellLeft)) {
             return false;
         }
         if (cellRight.getClass() != cellLeft.getClass()) {
@@ -156,7 +156,7 @@ public final class dx {
 
     @SuppressLint("NewApi")
     public static boolean a(final dg cell) {
-        if (b$a.a(cell)) {
+        if (b.a.a(cell)) {
             return false;
         }
 

@@ -1,5 +1,7 @@
 package c.t.m.g;
 
+import c.t.m.g.w.a;
+
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
@@ -16,7 +18,7 @@ public final class x {
         // interrupted, false is returned.
         final CountDownLatch latch = new CountDownLatch(1);
         final boolean[] connected = {false};
-        ((w.a) null).a().a.execute(new y(connected, latch));
+        a.a().a.execute(new y(connected, latch));
         try {
             latch.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
@@ -54,7 +56,7 @@ public final class x {
     }
 
     // sends a single ping to the probe host and reports whether it succeeded
-    static boolean access$3300() throws Throwable {
+    static boolean ping() throws Throwable {
         Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 " + a_3);
         try {
             return p.waitFor() == 0;

@@ -18,7 +18,7 @@ final class y implements Runnable {
     @Override
     public void run() {
         try {
-            a[0] = x.access$3300();
+            a[0] = x.ping();
         } catch (Throwable e) {
         } finally {
             b.countDown();
