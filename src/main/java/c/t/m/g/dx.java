@@ -33,7 +33,7 @@ public final class dx {
     public static boolean a(Context context) {
         boolean isOn = false;
         try {
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isOn = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON) == 1;
             } else {
                 isOn = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON) == 1;
@@ -63,9 +63,6 @@ public final class dx {
                 if (ready && valid) {
                     // an unusable cell outside airplane mode marks the lookup as failed
                     a_3 = (cell == null || b(cell) || a(cell) < 0) && !a(pc.a_3);
-                }
-
-                if (a_3) {
                 }
                 return cell;
             } catch (final Exception e) {
@@ -179,8 +176,7 @@ public final class dx {
 
         } else {
             return mcc >= 0 && mnc >= 0 && lac > 0 && lac < 0xffff
-                    && cid != 0xfffffff && cid != 0x7fffffff && cid != 0x3040101 && cid != 0xffff && cid > 0
-                    && cid != 0xffff && cid > 0;
+                    && cid != 0xfffffff && cid != 0x7fffffff && cid != 0x3040101 && cid != 0xffff && cid > 0;
 
         }
 
@@ -221,7 +217,7 @@ public final class dx {
         } else {
             return false;
         }
-        return delta <= threshold ? false : true;
+        return delta > threshold;
     }
 
     /**
@@ -237,7 +233,6 @@ public final class dx {
                 mccMnc[1] = Integer.parseInt(op.substring(3, 5));
                 return;
             } catch (final Throwable e) {
-                e.toString();
             }
         }
         // fall back to MCC 460, MNC 0
