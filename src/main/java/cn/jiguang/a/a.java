@@ -9,12 +9,12 @@ public final class a
 {
 
     /**
-     * Hands action s and extras bundle on to the app on a background thread: to its service when
+     * Hands action and extras bundle on to the app on a background thread: to its service when
      * flag is set, else as a broadcast.
      */
-    public static Thread a(Context context, boolean flag, String s, Bundle bundle)
+    public static Thread a(Context context, boolean flag, String action, Bundle bundle)
     {
-        Thread thread = new Thread(new c_2(context, flag, s, bundle));
+        Thread thread = new Thread(new c_2(context, flag, action, bundle));
         thread.start();
         return thread;
     }
@@ -22,18 +22,18 @@ public final class a
     // true in the app's main process
     static boolean a(Context context)
     {
-        return context.getPackageName().equals(c(context));
+        return context.getPackageName().equals(processName(context));
     }
 
     // true in one of the app's side processes
     static boolean b(Context context)
     {
-        String name = c(context);
+        String name = processName(context);
         return name != null && name.startsWith(context.getPackageName() + ":");
     }
 
     // the name of the running process, or null when it is not listed
-    private static String c(Context context)
+    private static String processName(Context context)
     {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for(ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses())

@@ -11,11 +11,11 @@ final class c_2 implements Runnable
     String c;
     Bundle d;
 
-    c_2(Context context, boolean flag, String s, Bundle bundle)
+    c_2(Context context, boolean flag, String action, Bundle bundle)
     {
         a_3 = context;
         b = flag;
-        c = s;
+        c = action;
         d = bundle;
     }
 

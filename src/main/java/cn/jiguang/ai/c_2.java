@@ -7,28 +7,28 @@ import android.os.Bundle;
 public final class c_2
 {
 
-    private static final c_2 a_3 = new c_2();
+    private static final c_2 instance = new c_2();
 
     public static c_2 a()
     {
-        return a_3;
+        return instance;
     }
 
     // starts the app's own service for the action
-    public final void b(Context context, String s, Bundle bundle)
+    public final void b(Context context, String action, Bundle bundle)
     {
-        context.startService(c(context, s, bundle));
+        context.startService(intent(context, action, bundle));
     }
 
     // broadcasts the action to the app
-    public static void a(Context context, String s, Bundle bundle)
+    public static void a(Context context, String action, Bundle bundle)
     {
-        context.sendBroadcast(c(context, s, bundle));
+        context.sendBroadcast(intent(context, action, bundle));
     }
 
-    private static Intent c(Context context, String s, Bundle bundle)
+    private static Intent intent(Context context, String action, Bundle bundle)
     {
-        Intent intent = new Intent(s);
+        Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         if(bundle != null)
             intent.putExtras(bundle);

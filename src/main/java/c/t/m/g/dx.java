@@ -62,7 +62,7 @@ public final class dx {
                 }
                 if (ready && valid) {
                     // an unusable cell outside airplane mode marks the lookup as failed
-                    a_3 = (cell == null || b(cell) || a(cell) < 0) && !a(pc.a_3);
+                    a_3 = (cell == null || isZeroGsm(cell) || a(cell) < 0) && !a(pc.a_3);
                 }
                 return cell;
             } catch (final Exception e) {
@@ -108,7 +108,7 @@ public final class dx {
     /**
      * True only for a GSM cell whose CID and LAC are both 0. Other subtypes give false.
      */
-    private static boolean b(final CellLocation cell) {
+    private static boolean isZeroGsm(final CellLocation cell) {
         try {
             final GsmCellLocation gsmCell = (GsmCellLocation) cell;
             if (gsmCell.getCid() == 0 && gsmCell.getLac() == 0) {
@@ -143,11 +143,11 @@ public final class dx {
         return false;
     }
 
-    private static boolean a(final int radioType) {
+    private static boolean isGsm(final int radioType) {
         return radioType == TelephonyManager.PHONE_TYPE_GSM;
     }
 
-    private static boolean b(final int radioType) {
+    private static boolean isCdma(final int radioType) {
         return radioType == TelephonyManager.PHONE_TYPE_CDMA;
     }
 
@@ -167,7 +167,7 @@ public final class dx {
      * example, LAC 0 with CID 1 passes for CDMA but fails for GSM.
      */
     public static boolean a(final int radioType, final int mcc, final int mnc, final int lac, final int cid) {
-        if (b(radioType)) {
+        if (isCdma(radioType)) {
 
             final int MAX_VALID_ID = 65535;
             return mcc >= 0 && mnc >= 0 && lac >= 0 && lac <= MAX_VALID_ID
@@ -186,12 +186,12 @@ public final class dx {
      * Returns ss minus ss2: GSM values are in ASU and CDMA values in dBm. Other types, or any
      * error, give 0.
      */
-    private static int b(final int radioType, final SignalStrength ss, final SignalStrength ss2) {
+    private static int signalDelta(final int radioType, final SignalStrength ss, final SignalStrength ss2) {
         int delta = 0;
         try {
-            if (a(radioType)) {
+            if (isGsm(radioType)) {
                 delta = ss.getGsmSignalStrength() - ss2.getGsmSignalStrength();
-            } else if (b(radioType)) {
+            } else if (isCdma(radioType)) {
                 delta = ss.getCdmaDbm() - ss2.getCdmaDbm();
             }
         } catch (final Throwable e) {
@@ -209,10 +209,10 @@ public final class dx {
             return true;
         }
         final int threshold;
-        int delta = Math.abs(b(radioType, lastSs, ss));
-        if (a(radioType)) {
+        int delta = Math.abs(signalDelta(radioType, lastSs, ss));
+        if (isGsm(radioType)) {
             threshold = 3;
-        } else if (b(radioType)) {
+        } else if (isCdma(radioType)) {
             threshold = 6;
         } else {
             return false;

@@ -12,13 +12,13 @@ public final class w {
 
     public static final class a {
 
-        private static final w a_3 = new w();
+        private static final w instance = new w();
 
         /**
          * @return the one shared w
          */
         public static w a() {
-            return a_3;
+            return instance;
         }
     }
 }

@@ -31,7 +31,7 @@ public final class x {
      * Plain TCP connect to port 80 with a 5-second timeout. The socket is always closed, and any
      * failure yields false.
      */
-    private static boolean a(final String host ) {
+    private static boolean connect(final String host ) {
         Socket socket = null;
         try {
             socket = new Socket();
@@ -52,7 +52,7 @@ public final class x {
     }
 
     public static boolean b() {
-        return a(a_3);
+        return connect(a_3);
     }
 
     // sends a single ping to the probe host and reports whether it succeeded

@@ -7,21 +7,21 @@ import java.util.concurrent.CountDownLatch;
  */
 final class y implements Runnable {
 
-    private final boolean[] a;
-    private final CountDownLatch b;
+    private final boolean[] connected;
+    private final CountDownLatch latch;
 
     y(boolean[] connected, CountDownLatch latch) {
-        a = connected;
-        b = latch;
+        this.connected = connected;
+        this.latch = latch;
     }
 
     @Override
     public void run() {
         try {
-            a[0] = x.ping();
+            connected[0] = x.ping();
         } catch (Throwable e) {
         } finally {
-            b.countDown();
+            latch.countDown();
         }
     }
 }
