@@ -33,7 +33,7 @@ public class TencentMap extends CordovaPlugin{
     protected void pluginInitialize() {
         // Only the first permission decides whether to prompt, but then all three are requested
         // together.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permissions[] = {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.READ_PHONE_STATE,
@@ -204,12 +204,12 @@ public class TencentMap extends CordovaPlugin{
                                           int[] grantResults) throws JSONException {
         super.onRequestPermissionResult(requestCode, permissions, grantResults);
         if (requestCode == 5566) {
-            // Seeding with 0, which equals PERMISSION_GRANTED, makes any of these three absent
-            // from the result count as granted.
+            // Seeding with PERMISSION_GRANTED makes any of these three absent from the result count
+            // as granted.
             Map<String, Integer> data = new HashMap<>();
-            data.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
-            data.put(Manifest.permission.READ_PHONE_STATE, 0);
-            data.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            data.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+            data.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+            data.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
             // Relies on grantResults being at least as long as permissions.
             for (int i = 0; i < permissions.length; i++) {

@@ -67,7 +67,7 @@ public class Utils extends CordovaPlugin {
             // receive.
             Boolean isExists= this.checkMapAppsIsExist(cordova.getContext(),"com.autonavi.minimap");
             if(isExists) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setPackage("com.autonavi.minimap");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 //url
@@ -115,6 +115,6 @@ public class Utils extends CordovaPlugin {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return info == null ? false : true;
+        return info != null;
     }
 }
