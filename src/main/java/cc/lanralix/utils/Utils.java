@@ -22,16 +22,19 @@ public class Utils extends CordovaPlugin {
         currentCallbackContext = callbackContext;
         if(action.equals("openBrowser")){
            this.openBrowser(args);
+           return true;
         }
         if(action.equals("openGdMap")){
             this.openGdMap(args);
+            return true;
         }
         if(action.equals("checkMapApp")){
             this.checkMapApp(args);
+            return true;
         }
 
         // Returns false for an unknown action, so Cordova reports it as invalid.
-        return action.equals("openBrowser") || action.equals("openGdMap") || action.equals("checkMapApp");
+        return false;
     }
     private void  openBrowser(CordovaArgs args){
         try{
